@@ -19,6 +19,7 @@ class MainApplication : Application(), ReactApplication {
    * Built lazily on the first getReactHost() call, after attachBaseContext has installed the
    * scaled context.
    */
+  @get:JvmName("lazyReactHost")
   private val reactHost: ReactHost by lazy {
     ExpoReactHostFactory.getDefaultReactHost(
       context = applicationContext,
