@@ -4,7 +4,7 @@ package com.facebook.react.defaults
 import com.facebook.react.common.ReleaseLevel
 
 object DefaultNewArchitectureEntryPoint {
-  @JvmStatic var releaseLevel: ReleaseLevel = ReleaseLevel.STABLE
+  @JvmStatic lateinit var releaseLevel: ReleaseLevel
   @JvmStatic var fabricEnabled: Boolean = false
     private set
 
