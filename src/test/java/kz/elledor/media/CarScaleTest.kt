@@ -47,7 +47,7 @@ class CarScaleTest {
 
   @Test
   fun factorOnlyScalesWideDisplaysUpToThree() {
-    for ((qualifiers, factor) in listOf("w411dp-h891dp-xxhdpi" to 1f, "w900dp-h450dp-mdpi" to 1f, "w3000dp-h1200dp-mdpi" to 3f)) {
+    for ((qualifiers, factor) in listOf("w1280dp-h800dp-mdpi" to 1f, "w900dp-h450dp-mdpi" to 1f, "w3000dp-h1200dp-mdpi" to 3f)) {
       RuntimeEnvironment.setQualifiers(qualifiers)
       assertEquals(qualifiers, factor, CarScale.factor(app))
     }
