@@ -9,7 +9,7 @@ import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
 import com.facebook.react.shell.MainReactPackage
 import com.facebook.react.uimanager.DisplayMetricsHolder
 import kz.elledor.media.CarScale
-import kz.elledor.media.ServiceProbe
+import kz.elledor.media.readByReactNative
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -62,10 +62,7 @@ class MainApplicationTest {
   fun phoneIsNotScaled() {
     val app = RuntimeEnvironment.getApplication()
     assertEquals(1f, CarScale.k)
-    ReflectionHelpers.setStaticField(DisplayMetricsHolder::class.java, "screen", null)
-    val probe = ServiceProbe(app)
-    DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(probe)
-    assertNull(probe.refused)
+    assertNull(readByReactNative(app).refused)
     val before = DisplayMetrics().apply { setTo(DisplayMetricsHolder.getScreenDisplayMetrics()) }
     CarScale.fixReactNative(app)
     assertTrue(before.equals(DisplayMetricsHolder.getScreenDisplayMetrics()))

@@ -25,6 +25,12 @@ class ServiceProbe(base: Context) : ContextWrapper(base) {
     try { super.getSystemService(name) } catch (e: IllegalStateException) { refused = e; throw e }
 }
 
+/** Lets React Native read the display again, through a probe over [base]. */
+fun readByReactNative(base: Context) = ServiceProbe(base).also {
+  ReflectionHelpers.setStaticField(DisplayMetricsHolder::class.java, "screen", null)
+  DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(it)
+}
+
 /** The app started as Android starts it, on a 1920x720 mdpi car display. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1920dp-h720dp-mdpi")
@@ -77,10 +83,7 @@ class CarScaleTest {
   @Test
   fun displayIsHiddenFromReactNativeOnly() {
     assertTrue(app.getSystemService(Context.WINDOW_SERVICE) is WindowManager)
-    ReflectionHelpers.setStaticField(DisplayMetricsHolder::class.java, "screen", null)
-    val probe = ServiceProbe(app)
-    DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(probe)
-    assertEquals("CarScale", probe.refused?.message)
+    assertEquals("CarScale", readByReactNative(app).refused?.message)
   }
 
   @Test
