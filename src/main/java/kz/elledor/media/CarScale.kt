@@ -35,10 +35,10 @@ object CarScale {
   fun hideDisplayFromReactNative(): Boolean {
     // k is above 1 only when wrap accepted a factor over 1.05, the same threshold used throughout.
     if (k <= 1.05f) return false
-    val foe = DisplayMetricsHolder::class.java.name
+    val holder = DisplayMetricsHolder::class.java.name
     // A fresh stack trace is walked on every call, but only while scaling is active.
     for (frame in Throwable().stackTrace) {
-      if (frame.className == foe) return true
+      if (frame.className == holder) return true
     }
     return false
   }
