@@ -78,8 +78,7 @@ object CarScale {
     cfg.screenHeightDp = (cfg.screenHeightDp / scale).toInt()
     cfg.smallestScreenWidthDp = (cfg.smallestScreenWidthDp / scale).toInt()
 
-    val fixed = base.createConfigurationContext(cfg)
-    return fixed
+    return base.createConfigurationContext(cfg)
   }
 
   /**
@@ -91,9 +90,8 @@ object CarScale {
     try {
       DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(ctx)
 
-      val dpi = CarScale.dpi
-      // 160 dpi is one dp per pixel, so 320 gives density 2.0.
-      val density = if (dpi > 0) dpi / 160f else ctx.resources.displayMetrics.density
+      // DENSITY_DEFAULT (160 dpi) is one dp per pixel, so 320 gives density 2.0.
+      val density = if (dpi > 0) dpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT else ctx.resources.displayMetrics.density
       val fs = ctx.resources.configuration.fontScale.takeIf { it > 0f } ?: 1f
 
       for (dm in listOf<DisplayMetrics>(
