@@ -20,7 +20,7 @@ public object DeviceInfo {
       // API 30 and above use getInstallSourceInfo, older ones the deprecated
       // getInstallerPackageName. Any exception is swallowed and leaves p null, which is reported
       // as "apk".
-      if (Build.VERSION.SDK_INT >= 30) p = pm.getInstallSourceInfo(ctx.packageName).installingPackageName
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) p = pm.getInstallSourceInfo(ctx.packageName).installingPackageName
       else @Suppress("DEPRECATION") p = pm.getInstallerPackageName(ctx.packageName)
     } catch (_: Throwable) {}
     // Anything that is not Play or a listed store, including a null installer, counts as "apk".
